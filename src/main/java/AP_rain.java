@@ -193,11 +193,11 @@ implements Runnable,MouseListener,MouseMotionListener {
 	
 	
 	/**
-	 * Steps a by dst toward b, then clamps to 0..255; for example a=200, b=100 gives 190.
+	 * Steps a by dst toward b, stopping at b, then clamps to 0..255; for example a=200, b=100 gives 190.
 	 */
 	public int compare(int a,int b,int dst){
-		if(a<b) a+=dst;
-		if(a>b) a-=dst;
+		if(a<b) a=Math.min(a+dst,b);
+		else if(a>b) a=Math.max(a-dst,b);
 		if(a>255) a=255;
 		if(a<0) a=0;
 		return a;

@@ -59,6 +59,8 @@ public class AP_rainTest {
 		assertEquals(190,applet.compare(200,100,10));
 		assertEquals(110,applet.compare(100,200,10));
 		assertEquals(100,applet.compare(100,100,10));
+		assertEquals(60,applet.compare(55,60,10));
+		assertEquals(60,applet.compare(65,60,10));
 		assertEquals(255,applet.compare(300,300,10));
 		assertEquals(0,applet.compare(-5,-5,10));
 	}
