@@ -104,11 +104,11 @@ implements Runnable,MouseListener,MouseMotionListener {
 		
 	
 	public void run(){
-		Thread c = Thread.currentThread();
+		Thread current = Thread.currentThread();
 		int x1,x2;			
 
 		// stop() nulls runner, which ends this loop.
-		while(runner == c){
+		while(runner == current){
 			
 			/* dark spots, shadows */
 			x1 = 30000+rnd(60000);
